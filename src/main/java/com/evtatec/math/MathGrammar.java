@@ -200,13 +200,13 @@ public final class MathGrammar extends EngineObject {
             MathSymbol right)
             throws IllegalStateException, NullPointerException, IllegalArgumentException {
 
-        // Operands are passed as left, content, right. A null in any of them throws in getValue
-        // before the invoker is reached.
+        // The invoker takes the content as its source symbol, then left, then right. A null in any
+        // of them throws in getValue before the invoker is reached.
         iMathGrammarInvoker.addFenceRule(
                 this,
                 result.getValue(),
-                left.getValue(),
                 content.getValue(),
+                left.getValue(),
                 right.getValue());
     }
 
@@ -475,8 +475,8 @@ public final class MathGrammar extends EngineObject {
         iMathGrammarInvoker.addLeftFenceRule(
                 this,
                 result.getValue(),
-                leftFence.getValue(),
-                content.getValue());
+                content.getValue(),
+                leftFence.getValue());
     }
 
     /**
