@@ -6,6 +6,7 @@
 package vo;
 
 import com.evtatec.internal.engine.NativeValue;
+import com.evtatec.internal.engine.TypeSafeEnum;
 import com.evtatec.internal.engine.VO_ENGINEOBJECT_TPROP;
 import com.evtatec.internal.engine.VO_ENGINE_ERR;
 import com.evtatec.internal.engine.VO_ENGINE_I;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The engine's entry points: engines, object references, types and interfaces, errors, properties.
@@ -67,7 +69,7 @@ public final class Native
   {
   }
 
-  private static void type(com.evtatec.internal.engine.TypeSafeEnum type, int parent, com.evtatec.internal.engine.TypeSafeEnum... ifaces)
+  private static void type(TypeSafeEnum type, int parent, TypeSafeEnum... ifaces)
   {
     parents.put(type.getValue(), parent != 0 ? parent : VO_ENGINE_T.VO_EngineObject.getValue());
     int[] ids = new int[ifaces.length];
@@ -113,7 +115,7 @@ public final class Native
     long reference;
     int references = 1;
 
-    Obj(long engine, com.evtatec.internal.engine.TypeSafeEnum type)
+    Obj(long engine, TypeSafeEnum type)
     {
       this(engine, type.getValue());
     }
@@ -142,7 +144,7 @@ public final class Native
 
   // errors and arguments
 
-  static Failure fail(com.evtatec.internal.engine.TypeSafeEnum code, String message)
+  static Failure fail(TypeSafeEnum code, String message)
   {
     return new Failure(code.getValue(), message);
   }
@@ -270,20 +272,27 @@ public final class Native
 
   // entry points
 
-  private static EngineState engine(long engine)
+  /**
+   * Runs an entry point for an engine: clears the engine's last error, and on a failure records it
+   * and returns failureValue.
+   */
+  private static <T> T guard(long engine, T failureValue, Supplier<T> body)
   {
     EngineState state = engines.get(engine);
     if (state == null)
       throw new IllegalArgumentException("invalid engine: " + engine);
     state.error = VO_ENGINE_ERR.VO_NO_ERROR.getValue();
     state.message = "";
-    return state;
-  }
-
-  private static void record(EngineState state, Failure failure)
-  {
-    state.error = failure.code;
-    state.message = failure.getMessage();
+    try
+    {
+      return body.get();
+    }
+    catch (Failure failure)
+    {
+      state.error = failure.code;
+      state.message = failure.getMessage();
+      return failureValue;
+    }
   }
 
   /** Creates an engine; returns its reference. */
@@ -307,88 +316,53 @@ public final class Native
   }
 
   /** Creates an object of a type; returns 0 on failure. */
-  public static synchronized long voCreateObject(long engine, int type)
+  public static synchronized long voCreateObject(final long engine, final int type)
   {
-    EngineState state = engine(engine);
-    if (type == VO_ENGINE_T.VO_Charset.getValue())
-      return register(new CharsetObj(engine));
-    if (type == VO_ENGINE_T.VO_InputCharacter.getValue())
-      return register(new InputCharacterObj(engine));
-    if (type == VO_MATH_T.VO_MathDocument.getValue())
-      return register(new Document(engine));
-    if (type == VO_MATH_T.VO_MathGrammar.getValue())
-      return register(new Grammar(engine));
-    if (type == VO_MATH_T.VO_MathRecognizer.getValue())
-      return register(new Recognizer(engine));
-    record(state, fail(VO_ENGINE_ERR.VO_INVALID_ARGUMENT, "invalid type: " + type + " cannot be created"));
-    return 0;
+    return guard(engine, 0L, () -> {
+      if (type == VO_ENGINE_T.VO_Charset.getValue())
+        return register(new CharsetObj(engine));
+      if (type == VO_ENGINE_T.VO_InputCharacter.getValue())
+        return register(new InputCharacterObj(engine));
+      if (type == VO_MATH_T.VO_MathDocument.getValue())
+        return register(new Document(engine));
+      if (type == VO_MATH_T.VO_MathGrammar.getValue())
+        return register(new Grammar(engine));
+      if (type == VO_MATH_T.VO_MathRecognizer.getValue())
+        return register(new Recognizer(engine));
+      throw fail(VO_ENGINE_ERR.VO_INVALID_ARGUMENT, "invalid type: " + type + " cannot be created");
+    });
   }
 
   /** Loads a resource file (an alphabet knowledge); returns 0 on failure. */
   public static synchronized long voLoadObject(long engine, String path)
   {
-    EngineState state = engine(engine);
-    try
-    {
-      return register(Alphabet.load(engine, path));
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return 0;
-    }
+    return guard(engine, 0L, () -> register(Alphabet.load(engine, path)));
   }
 
   /** Creates a content field over a math document; returns 0 on failure. */
   public static synchronized long voCreateContentField(long engine, long document)
   {
-    EngineState state = engine(engine);
-    try
-    {
-      return register(new ContentFieldObj(engine, object(engine, document, Document.class, "math document")));
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return 0;
-    }
+    return guard(engine, 0L, () -> register(new ContentFieldObj(engine, object(engine, document, Document.class, "math document"))));
   }
 
   /** Releases a reference; the object goes when its last reference does. */
   public static synchronized boolean voRelease(long engine, long reference)
   {
-    EngineState state = engine(engine);
-    try
-    {
+    return guard(engine, false, () -> {
       release(object(engine, reference));
       return true;
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return false;
-    }
+    });
   }
 
   /** Gets the type of an object; -1 on failure. */
   public static synchronized int voGetType(long engine, long reference)
   {
-    EngineState state = engine(engine);
-    try
-    {
-      return object(engine, reference).type;
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return -1;
-    }
+    return guard(engine, -1, () -> object(engine, reference).type);
   }
 
   /** Tells whether type is base or derives from it. */
   public static synchronized boolean voIsCompatible(long engine, int type, int base)
   {
-    engine(engine);
     for (Integer t = type; t != null; t = parents.get(t))
       if (t == base)
         return true;
@@ -398,17 +372,10 @@ public final class Native
   /** Gets an interface of an object, 0 if its type has none of that id. */
   public static synchronized long voGetInterface(long engine, long reference, int iface)
   {
-    EngineState state = engine(engine);
-    try
-    {
+    return guard(engine, 0L, () -> {
       check(object(engine, reference), iface);
-      return iface;
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return 0;
-    }
+      return (long) iface;
+    });
   }
 
   private static void check(Obj object, int iface)
@@ -420,48 +387,41 @@ public final class Native
     throw fail(VO_ENGINE_ERR.VO_INVALID_OPERATION, "invalid operation: type " + object.type + " has no interface " + iface);
   }
 
-  private static Object invoke(long engine, long iface, int function, Object[] args)
+  /**
+   * Runs a function of an interface on the target in slot 1; the function's result, or
+   * failureValue on a failure.
+   */
+  private static <T> T invoke(long engine, long iface, int function, Object[] args, T failureValue, Class<T> type)
   {
-    EngineState state = engine(engine);
-    try
-    {
+    return guard(engine, failureValue, () -> {
       Obj target = object(engine, address(args, 1));
       check(target, (int) iface);
-      return target.call((int) iface, function, args);
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return null;
-    }
+      return type.cast(target.call((int) iface, function, args));
+    });
   }
 
   /** Calls a boolean function; false on failure. */
   public static synchronized boolean voInvokeBoolean(long engine, long iface, int function, Object[] args)
   {
-    Object result = invoke(engine, iface, function, args);
-    return result != null && (Boolean) result;
+    return invoke(engine, iface, function, args, false, Boolean.class);
   }
 
   /** Calls an int function; -1 on failure. */
   public static synchronized int voInvokeInt(long engine, long iface, int function, Object[] args)
   {
-    Object result = invoke(engine, iface, function, args);
-    return result == null ? -1 : (Integer) result;
+    return invoke(engine, iface, function, args, -1, Integer.class);
   }
 
   /** Calls a function that hands out a reference; 0 on failure. */
   public static synchronized long voInvokePointer(long engine, long iface, int function, Object[] args)
   {
-    Object result = invoke(engine, iface, function, args);
-    return result == null ? 0 : (Long) result;
+    return invoke(engine, iface, function, args, 0L, Long.class);
   }
 
   /** Calls a float function; -1 on failure. */
   public static synchronized float voInvokeFloat(long engine, long iface, int function, Object[] args)
   {
-    Object result = invoke(engine, iface, function, args);
-    return result == null ? -1f : (Float) result;
+    return invoke(engine, iface, function, args, -1f, Float.class);
   }
 
   // properties
@@ -472,28 +432,19 @@ public final class Native
   /** Reads a property of an object into value; false on failure. */
   public static synchronized boolean voGetProperty(long engine, long reference, int property, long value)
   {
-    EngineState state = engine(engine);
-    try
-    {
+    return guard(engine, false, () -> {
       Obj object = object(engine, reference);
       if (!(object instanceof Recognizer) || property != SENSITIVITY)
         throw fail(VO_ENGINE_ERR.VO_INVALID_ARGUMENT, "invalid property: " + property);
       memory(value).putFloat(0, ((Recognizer) object).sensitivity);
       return true;
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return false;
-    }
+    });
   }
 
   /** Sets a property of an object from value, or resets it when value is 0; false on failure. */
   public static synchronized boolean voSetProperty(long engine, long reference, int property, long value)
   {
-    EngineState state = engine(engine);
-    try
-    {
+    return guard(engine, false, () -> {
       Obj object = object(engine, reference);
       if (object instanceof Recognizer && property == SENSITIVITY)
       {
@@ -503,69 +454,48 @@ public final class Native
         ((Recognizer) object).sensitivity = sensitivity;
       }
       else if (object instanceof CharsetObj && property == CHARSET_NAME)
-      {
         ((CharsetObj) object).charset = CharsetObj.forName(readString(value, StandardCharsets.UTF_8));
-      }
       else
         throw fail(VO_ENGINE_ERR.VO_INVALID_ARGUMENT, "invalid property: " + property);
       return true;
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return false;
-    }
+    });
   }
 
   /** Reads a property of a type into value; false on failure. */
   public static synchronized boolean voGetTypeProperty(long engine, int type, int property, long value)
   {
-    EngineState state = engine(engine);
-    try
-    {
-      checkNodeType(type);
-      long result;
+    return guard(engine, false, () -> {
+      EngineState state = nodeTypeState(engine, type);
       if (property == VO_ENGINEOBJECT_TPROP.VO_USER_OBJ_LIMIT.getValue())
-        result = state.userLimit;
+        memory(value).putInt(0, (int) state.userLimit);
       else if (property == VO_ENGINEOBJECT_TPROP.VO_USER_OBJ_COUNT.getValue())
-        result = state.nodeCount;
+        memory(value).putInt(0, (int) state.nodeCount);
       else
         throw fail(VO_ENGINE_ERR.VO_INVALID_ARGUMENT, "invalid type property: " + property);
-      memory(value).putInt(0, (int) result);
       return true;
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return false;
-    }
+    });
   }
 
   /** Sets a property of a type from value, or resets it when value is 0; false on failure. */
   public static synchronized boolean voSetTypeProperty(long engine, int type, int property, long value)
   {
-    EngineState state = engine(engine);
-    try
-    {
-      checkNodeType(type);
+    return guard(engine, false, () -> {
+      EngineState state = nodeTypeState(engine, type);
       if (property == VO_ENGINEOBJECT_TPROP.VO_USER_OBJ_COUNT.getValue())
         throw fail(VO_ENGINE_ERR.VO_INVALID_OPERATION, "invalid operation: the user object count is read-only");
       if (property != VO_ENGINEOBJECT_TPROP.VO_USER_OBJ_LIMIT.getValue())
         throw fail(VO_ENGINE_ERR.VO_INVALID_ARGUMENT, "invalid type property: " + property);
       state.userLimit = value == 0 ? DEFAULT_USER_LIMIT : memory(value).getInt(0) & 0xFFFFFFFFL;
       return true;
-    }
-    catch (Failure failure)
-    {
-      record(state, failure);
-      return false;
-    }
+    });
   }
 
-  private static void checkNodeType(int type)
+  /** The engine's state, where the type is the one with user object properties: VO_MathNode. */
+  private static EngineState nodeTypeState(long engine, int type)
   {
     if (type != VO_MATH_T.VO_MathNode.getValue())
       throw fail(VO_ENGINE_ERR.VO_INVALID_ARGUMENT, "invalid type: " + type + " has no user object properties");
+    return engines.get(engine);
   }
 
   // small objects

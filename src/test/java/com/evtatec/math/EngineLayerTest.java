@@ -1,12 +1,13 @@
 package com.evtatec.math;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.evtatec.engine.Engine;
 import com.evtatec.engine.InvalidObjectException;
+import com.evtatec.engine.InvalidOperationException;
 import com.evtatec.internal.engine.Library;
 import com.evtatec.internal.engine.Pointer;
 import com.evtatec.internal.engine.TypeSafeEnum;
@@ -32,22 +33,8 @@ public class EngineLayerTest
   @Test
   public void engineErrorsReachTheCallerAsTheirRegisteredExceptions()
   {
-    try
-    {
-      recognizer.attach(MathDocument.create(engine));
-      fail("a document attached");
-    }
-    catch (InvalidObjectException expected)
-    {
-    }
-    try
-    {
-      recognizer.detach(MathGrammar.create(engine));
-      fail("a grammar that is not attached was detached");
-    }
-    catch (IllegalStateException expected)
-    {
-    }
+    assertThrows(InvalidObjectException.class, () -> recognizer.attach(MathDocument.create(engine)));
+    assertThrows(IllegalStateException.class, () -> recognizer.detach(MathGrammar.create(engine)));
   }
 
   @Test
@@ -57,14 +44,7 @@ public class EngineLayerTest
     recognizer.attach(grammar);
     assertEquals(1, recognizer.getAttachedCount());
     assertTrue(recognizer.getAttachedAt(0) instanceof MathGrammar);
-    try
-    {
-      recognizer.attach(grammar);
-      fail("attached twice");
-    }
-    catch (IllegalStateException expected)
-    {
-    }
+    assertThrows(IllegalStateException.class, () -> recognizer.attach(grammar));
     recognizer.detach(grammar);
     assertEquals(0, recognizer.getAttachedCount());
   }
@@ -72,14 +52,7 @@ public class EngineLayerTest
   @Test
   public void anObjectOfAnotherEngineIsRefused()
   {
-    try
-    {
-      recognizer.attach(MathGrammar.create(Engine.create()));
-      fail("attached an object of another engine");
-    }
-    catch (InvalidObjectException expected)
-    {
-    }
+    assertThrows(InvalidObjectException.class, () -> recognizer.attach(MathGrammar.create(Engine.create())));
   }
 
   @Test
@@ -89,14 +62,7 @@ public class EngineLayerTest
     assertEquals(0.25f, recognizer.getScratchOutDetectionSensitivity(), 0f);
     recognizer.resetScratchOutDetectionSensitivity();
     assertEquals(0.5f, recognizer.getScratchOutDetectionSensitivity(), 0f);
-    try
-    {
-      recognizer.setScratchOutDetectionSensitivity(1.5f);
-      fail("1.5 accepted");
-    }
-    catch (IllegalArgumentException expected)
-    {
-    }
+    assertThrows(IllegalArgumentException.class, () -> recognizer.setScratchOutDetectionSensitivity(1.5f));
   }
 
   @Test
@@ -108,14 +74,7 @@ public class EngineLayerTest
     MathNode.resetUserLimit(engine);
     assertEquals(defaultLimit, MathNode.getUserLimit(engine));
     assertEquals(0, MathNode.getUserCount(engine));
-    try
-    {
-      MathNode.setUserLimit(engine, -1);
-      fail("a negative limit accepted");
-    }
-    catch (IllegalArgumentException expected)
-    {
-    }
+    assertThrows(IllegalArgumentException.class, () -> MathNode.setUserLimit(engine, -1));
   }
 
   @Test
@@ -123,24 +82,10 @@ public class EngineLayerTest
   {
     UInt32 value = new UInt32();
     value.set(3);
-    try
-    {
-      Library.setTypeProperty(engine.getNativeReference(), VO_MATH_T.VO_MathNode.getValue(),
-                              VO_MATH_NODE_TPROP.VO_USER_MATH_NODE_COUNT.getValue(), new Pointer(value));
-      fail("the count was set");
-    }
-    catch (com.evtatec.engine.InvalidOperationException expected)
-    {
-    }
-    try
-    {
-      Library.getTypeProperty(engine.getNativeReference(), VO_MATH_T.VO_MathGrammar.getValue(),
-                              VO_MATH_NODE_TPROP.VO_USER_MATH_NODE_LIMIT.getValue(), new Pointer(value));
-      fail("a grammar type property was read");
-    }
-    catch (IllegalArgumentException expected)
-    {
-    }
+    assertThrows(InvalidOperationException.class, () -> Library.setTypeProperty(engine.getNativeReference(),
+      VO_MATH_T.VO_MathNode.getValue(), VO_MATH_NODE_TPROP.VO_USER_MATH_NODE_COUNT.getValue(), new Pointer(value)));
+    assertThrows(IllegalArgumentException.class, () -> Library.getTypeProperty(engine.getNativeReference(),
+      VO_MATH_T.VO_MathGrammar.getValue(), VO_MATH_NODE_TPROP.VO_USER_MATH_NODE_LIMIT.getValue(), new Pointer(value)));
   }
 
   @Test
@@ -148,22 +93,8 @@ public class EngineLayerTest
   {
     MathDocument document = MathDocument.create(engine);
     document.delete();
-    try
-    {
-      document.clear();
-      fail("a deleted document was cleared");
-    }
-    catch (IllegalStateException expected)
-    {
-    }
-    try
-    {
-      document.delete();
-      fail("deleted twice");
-    }
-    catch (IllegalStateException expected)
-    {
-    }
+    assertThrows(IllegalStateException.class, () -> document.clear());
+    assertThrows(IllegalStateException.class, () -> document.delete());
   }
 
   @Test

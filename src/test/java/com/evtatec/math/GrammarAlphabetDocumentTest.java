@@ -2,7 +2,7 @@ package com.evtatec.math;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.evtatec.engine.Charset;
 import com.evtatec.engine.Engine;
@@ -10,6 +10,7 @@ import com.evtatec.engine.EngineObject;
 import com.evtatec.engine.InputCharacter;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,16 +28,9 @@ public class GrammarAlphabetDocumentTest
   private final Engine engine = Engine.create();
   private final MathGrammar grammar = MathGrammar.create(engine);
 
-  private static void assertRefused(Runnable call)
+  private static void assertRefused(ThrowingRunnable call)
   {
-    try
-    {
-      call.run();
-      fail("accepted");
-    }
-    catch (IllegalArgumentException expected)
-    {
-    }
+    assertThrows(IllegalArgumentException.class, call);
   }
 
   @Test
@@ -108,14 +102,7 @@ public class GrammarAlphabetDocumentTest
       assertEquals(expected.get(i), alphabet.getCharacterAt(i));
     int root = expected.indexOf("√");
     assertArrayEquals("√".getBytes(StandardCharsets.UTF_16BE), alphabet.getCharacterAt(root, Charset.create(engine, "UTF-16BE")));
-    try
-    {
-      alphabet.getCharacterAt(expected.size());
-      fail("index = count accepted");
-    }
-    catch (IndexOutOfBoundsException expected_)
-    {
-    }
+    assertThrows(IndexOutOfBoundsException.class, () -> alphabet.getCharacterAt(expected.size()));
   }
 
   @Test
@@ -130,14 +117,7 @@ public class GrammarAlphabetDocumentTest
     MathDocument document = MathDocument.create(engine);
     document.addStroke(new float[] { 0, 1 }, new float[] { 0, 1 });
     document.addStroke(new float[] { 5, 6 }, new float[] { 0, 1 });
-    try
-    {
-      document.deleteComponentAt(5);
-      fail("index 5 of 2 deleted");
-    }
-    catch (IndexOutOfBoundsException expected)
-    {
-    }
+    assertThrows(IndexOutOfBoundsException.class, () -> document.deleteComponentAt(5));
     final InputCharacter character = InputCharacter.create(engine);
     assertRefused(() -> MathDocument.create(engine).addCharacter(character, 0, 0, 1, 1));
     assertRefused(() -> character.addAlternate("1", 1.5f));

@@ -2,9 +2,9 @@ package com.evtatec.math;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.evtatec.document.ContentField;
 import com.evtatec.engine.CanceledException;
@@ -152,14 +152,7 @@ public class RecognitionTest
     assertArrayEquals("7".getBytes(StandardCharsets.UTF_16BE), leaf.getCandidateLabelAt(1, utf16));
     assertEquals(0.8f, leaf.getCandidateNormalizedRecognitionScoreAt(0), 0f);
     assertEquals(0.4f, leaf.getCandidateNormalizedRecognitionScoreAt(1), 0f);
-    try
-    {
-      leaf.getCandidateLabelAt(2);
-      fail("index = count accepted");
-    }
-    catch (IndexOutOfBoundsException expected)
-    {
-    }
+    assertThrows(IndexOutOfBoundsException.class, () -> leaf.getCandidateLabelAt(2));
   }
 
   @Test
@@ -456,41 +449,13 @@ public class RecognitionTest
   {
     type("1", 0, 0, 10, 20);
     recognizer.attach(grammar);
-    try
-    {
-      recognizer.process(document);
-      fail("processed without alphabet");
-    }
-    catch (MissingMathAlphabetKnowledgeException expected)
-    {
-    }
+    assertThrows(MissingMathAlphabetKnowledgeException.class, () -> recognizer.process(document));
     recognizer.detach(grammar);
     recognizer.attach(alphabet);
-    try
-    {
-      recognizer.process(document);
-      fail("processed without grammar");
-    }
-    catch (MissingMathGrammarException expected)
-    {
-    }
+    assertThrows(MissingMathGrammarException.class, () -> recognizer.process(document));
     recognizer.attach(grammar);
-    try
-    {
-      recognizer.process(document);
-      fail("processed without start symbol");
-    }
-    catch (IllegalStateException expected)
-    {
-    }
-    try
-    {
-      document.getParseTree();
-      fail("a parse tree before any was made");
-    }
-    catch (IllegalStateException expected)
-    {
-    }
+    assertThrows(IllegalStateException.class, () -> recognizer.process(document));
+    assertThrows(IllegalStateException.class, () -> document.getParseTree());
   }
 
   @Test
@@ -504,17 +469,10 @@ public class RecognitionTest
     assertEquals("[1/1]", reports.toString());
     type("+", 15, 0, 10, 20);
     type("2", 30, 0, 10, 20);
-    try
-    {
-      recognizer.process(document, (done, toDo) -> {
-        if (done == 2)
-          throw new CanceledException("canceled");
-      });
-      fail("not canceled");
-    }
-    catch (CanceledException expected)
-    {
-    }
+    assertThrows(CanceledException.class, () -> recognizer.process(document, (done, toDo) -> {
+      if (done == 2)
+        throw new CanceledException("canceled");
+    }));
     assertEquals("identity(1)", read(document.getParseTree()));
   }
 
@@ -530,14 +488,7 @@ public class RecognitionTest
     MathNonTerminalNode root = (MathNonTerminalNode) document.getParseTree();
     MathRuleNode rule = (MathRuleNode) root.getCandidateAt(0);
     assertEquals(2, MathNode.getUserCount(engine));
-    try
-    {
-      rule.getChildAt(0);
-      fail("a third node handed out");
-    }
-    catch (LimitExceededException expected)
-    {
-    }
+    assertThrows(LimitExceededException.class, () -> rule.getChildAt(0));
     root.delete();
     assertEquals("1", read(rule.getChildAt(0)));
   }
@@ -551,13 +502,6 @@ public class RecognitionTest
     type("1", 0, 0, 10, 20);
     recognizer.process(ContentField.create(document));
     assertEquals("identity(1)", read(document.getParseTree()));
-    try
-    {
-      recognizer.process((EngineObject) document);
-      fail("a document processed as a field");
-    }
-    catch (InvalidObjectException expected)
-    {
-    }
+    assertThrows(InvalidObjectException.class, () -> recognizer.process((EngineObject) document));
   }
 }

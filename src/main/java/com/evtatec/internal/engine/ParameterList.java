@@ -4,6 +4,7 @@ import com.evtatec.engine.IProgress;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /**
  * The arguments of one native interface function. Each slot registers itself as it is made, so
@@ -247,15 +248,7 @@ public abstract class ParameterList
     final Object value()
     {
       final IProgress progress = this.progress;
-      if (progress == null)
-        return null;
-      return new java.util.function.BiConsumer<Integer, Integer>()
-      {
-        public void accept(Integer amountDone, Integer amountToDo)
-        {
-          progress.notifyProgress(amountDone, amountToDo);
-        }
-      };
+      return progress == null ? null : (BiConsumer<Integer, Integer>) progress::notifyProgress;
     }
   }
 }

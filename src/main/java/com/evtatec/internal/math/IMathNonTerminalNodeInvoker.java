@@ -135,7 +135,7 @@ public final class IMathNonTerminalNodeInvoker {
   }
 
   public final int getInkRangeCount(EngineObject _target) throws NullPointerException, IllegalStateException, InvalidOperationException {
-    return invokeInt(_target, GET_INK_RANGE_COUNT);
+    return invokeInt(_target, IFACE, GET_INK_RANGE_COUNT);
   }
 
   /**
@@ -168,7 +168,7 @@ public final class IMathNonTerminalNodeInvoker {
   }
 
   public final int getCandidateCount(EngineObject _target) throws NullPointerException, IllegalStateException, InvalidOperationException {
-    return invokeInt(_target, GET_CANDIDATE_COUNT);
+    return invokeInt(_target, IFACE, GET_CANDIDATE_COUNT);
   }
 
   /**
@@ -176,6 +176,14 @@ public final class IMathNonTerminalNodeInvoker {
    * each node handed out counts toward the engine's user node limit.
    */
   public final MathNode getCandidateAt(EngineObject _target, int index) throws NullPointerException, IllegalStateException, InvalidOperationException, IndexOutOfBoundsException, LimitExceededException {
+    return getNodeAt(_target, index, IFACE, GET_CANDIDATE_AT);
+  }
+
+  /**
+   * Hands out the node at index through a pointer function of iface, wrapped like the parse tree;
+   * a 0 reference leads to getError.
+   */
+  static MathNode getNodeAt(EngineObject _target, int index, int iface, int function) {
 
     if (_target == null) {
       throw new NullPointerException("invalid target: null is not allowed");
@@ -186,14 +194,14 @@ public final class IMathNonTerminalNodeInvoker {
       long engineRef = engine.getNativeReference();
       long target = _target.getNativeReference();
 
-      long ifptr = Library.getInterface(engineRef, target, IFACE);
+      long ifptr = Library.getInterface(engineRef, target, iface);
 
       TargetIndexParameters parameters = new TargetIndexParameters();
       parameters.engine.set(engineRef);
       parameters.target.set(target);
       parameters.index.set(index);
 
-      long nodeRef = Library.invokePointerInterfaceFunction(engineRef, ifptr, GET_CANDIDATE_AT, parameters);
+      long nodeRef = Library.invokePointerInterfaceFunction(engineRef, ifptr, function, parameters);
       if (nodeRef == 0L) {
         Library.getError(engineRef);
       }
@@ -206,13 +214,14 @@ public final class IMathNonTerminalNodeInvoker {
    * recorded an error.
    */
   public final int getSelectedCandidateIndex(EngineObject _target) throws NullPointerException, IllegalStateException, InvalidOperationException {
-    return invokeInt(_target, GET_SELECTED_CANDIDATE_INDEX);
+    return invokeInt(_target, IFACE, GET_SELECTED_CANDIDATE_INDEX);
   }
 
   /**
-   * Calls an int function that takes only the engine and the target; -1 leads to getError.
+   * Calls an int function of iface that takes only the engine and the target; -1 leads to
+   * getError.
    */
-  private int invokeInt(EngineObject _target, int function) {
+  static int invokeInt(EngineObject _target, int iface, int function) {
 
     if (_target == null) {
       throw new NullPointerException("invalid target: null is not allowed");
@@ -220,7 +229,7 @@ public final class IMathNonTerminalNodeInvoker {
       long engine = _target.getEngine().getNativeReference();
       long target = _target.getNativeReference();
 
-      long ifptr = Library.getInterface(engine, target, IFACE);
+      long ifptr = Library.getInterface(engine, target, iface);
 
       TargetIndexParameters parameters = new TargetIndexParameters();
       parameters.engine.set(engine);
