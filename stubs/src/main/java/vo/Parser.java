@@ -247,13 +247,14 @@ final class Parser
     {
       rest.clear(bar);
       borders.add(bar);
-      int o = operator(rule, rest, bar);
-      if (o < 0)
+      int o = operator(rest, bar);
+      int label = o < 0 ? -1 : allowedLabel(rule, glyphs.get(o));
+      if (label < 0)
         return null;
       rest.clear(o);
       operator = new Node(VO_MATH_T.VO_MathTerminalNode, "operator");
-      operator.labels.add(glyphs.get(o).labels.get(0));
-      operator.scores.add(operator.score = glyphs.get(o).scores.get(0));
+      operator.labels.add(glyphs.get(o).labels.get(label));
+      operator.scores.add(operator.score = glyphs.get(o).scores.get(label));
       operator.ranges.addAll(glyphs.get(o).ranges);
     }
     else
@@ -306,22 +307,24 @@ final class Parser
 
   /**
    * The operator glyph of a columnar operation: the leftmost glyph of the row just above the bar,
-   * with a label the operation flags allow.
+   * in a row of two or more; -1 if there is none.
    */
-  private int operator(Grammar.Rule rule, BitSet rest, int bar)
+  private int operator(BitSet rest, int bar)
   {
     BitSet above = null;
     for (BitSet row : bands(rest, Y))
       if (box(row)[3] < glyphs.get(bar).box[1] + 1e-3f)
         above = row;
-    if (above == null || above.cardinality() < 2)
-      return -1;
-    int o = extreme(above, true);
-    for (int bit = 0; bit < OPERATORS.length; ++bit)
-      if ((rule.flags[2] & (1 << bit)) != 0)
-        for (String label : OPERATORS[bit])
-          if (glyphs.get(o).labels.contains(label))
-            return o;
+    return above == null || above.cardinality() < 2 ? -1 : extreme(above, true);
+  }
+
+  /** The index of the glyph's best label that the operation flags allow, -1 if none. */
+  private static int allowedLabel(Grammar.Rule rule, Recognizer.Glyph glyph)
+  {
+    for (int i = 0; i < glyph.labels.size(); ++i)
+      for (int bit = 0; bit < OPERATORS.length; ++bit)
+        if ((rule.flags[2] & (1 << bit)) != 0 && Arrays.asList(OPERATORS[bit]).contains(glyph.labels.get(i)))
+          return i;
     return -1;
   }
 

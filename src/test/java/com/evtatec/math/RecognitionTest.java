@@ -169,6 +169,12 @@ public class RecognitionTest
     assertEquals(new MathInputRange(0, 0, 2), one.getInkRangeAt(0));
     MathRuleNode rest = (MathRuleNode) ((MathNonTerminalNode) pair.getChildAt(1)).getCandidateAt(0);
     assertEquals(2, ((MathTerminalNode) rest.getChildAt(0)).getInkRangeCount());
+
+    document.clear();
+    float[][] backwards = model("1", 2, 0, 0).get(0);
+    document.addStroke(new float[] { backwards[0][2], backwards[0][1], backwards[0][0] },
+                       new float[] { backwards[1][2], backwards[1][1], backwards[1][0] });
+    assertEquals("a stroke drawn backwards", "identity(1)", process());
   }
 
   @Test
