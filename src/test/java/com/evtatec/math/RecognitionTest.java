@@ -56,9 +56,14 @@ public class RecognitionTest
 
   private void type(String label, float x, float y, float width, float height)
   {
+    type(document, label, x, y, width, height);
+  }
+
+  private void type(MathDocument target, String label, float x, float y, float width, float height)
+  {
     InputCharacter character = InputCharacter.create(engine);
     character.addAlternate(label, 0.9f);
-    document.addCharacter(character, x, y, width, height);
+    target.addCharacter(character, x, y, width, height);
   }
 
   /** The strokes of a character's model in the sample alphabet, scaled and moved. */
@@ -299,9 +304,7 @@ public class RecognitionTest
     for (String character : typed)
     {
       String[] f = character.split(" ");
-      InputCharacter input = InputCharacter.create(engine);
-      input.addAlternate(f[0], 0.9f);
-      ownDocument.addCharacter(input, Float.parseFloat(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3]), Float.parseFloat(f[4]));
+      type(ownDocument, f[0], Float.parseFloat(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3]), Float.parseFloat(f[4]));
     }
     ownRecognizer.process(ownDocument);
     return ownDocument.hasParseTree() ? read(ownDocument.getParseTree()) : null;

@@ -73,9 +73,16 @@ public final class IMathNonTerminalNodeInvoker {
 
   /**
    * Reads the name of a node through the GET_NAME slot of iface, in charset or, when it is null,
-   * in UTF-8: the first call reports the byte count, the second fills the buffer.
+   * in UTF-8: the first call reports the byte count, the second fills the buffer. The public
+   * byte[] forms check charset for null before they call this.
    */
   static byte[] getName(EngineObject _target, Charset charset, int iface, int function) {
+    if (_target == null) {
+      throw new NullPointerException("invalid target: null is not allowed");
+    }
+    if (charset != null) {
+      Library.checkEngine(_target, charset);
+    }
     long engine = _target.getEngine().getNativeReference();
     long target = _target.getNativeReference();
 
@@ -110,15 +117,17 @@ public final class IMathNonTerminalNodeInvoker {
   }
 
   public final String getName(EngineObject _target) throws NullPointerException, IllegalStateException, InvalidOperationException {
+    return getName(_target, IFACE, GET_NAME);
+  }
 
-    if (_target == null) {
-      throw new NullPointerException("invalid target: null is not allowed");
-    } else {
-      try {
-        return new String(getName(_target, null, IFACE, GET_NAME), "UTF-8");
-      } catch (UnsupportedEncodingException e) {
-        throw new AssertionError("unreachable code");
-      }
+  /**
+   * Reads the name of a node through the GET_NAME slot of iface, decoded from UTF-8.
+   */
+  static String getName(EngineObject _target, int iface, int function) {
+    try {
+      return new String(getName(_target, null, iface, function), "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new AssertionError("unreachable code");
     }
   }
 
@@ -129,7 +138,6 @@ public final class IMathNonTerminalNodeInvoker {
     } else if (charset == null) {
       throw new NullPointerException("invalid charset: null is not allowed");
     } else {
-      Library.checkEngine(_target, charset);
       return getName(_target, charset, IFACE, GET_NAME);
     }
   }

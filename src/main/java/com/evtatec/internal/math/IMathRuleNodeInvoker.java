@@ -5,10 +5,7 @@ import com.evtatec.engine.EngineObject;
 import com.evtatec.engine.InvalidObjectException;
 import com.evtatec.engine.InvalidOperationException;
 import com.evtatec.engine.LimitExceededException;
-import com.evtatec.internal.engine.Library;
 import com.evtatec.math.MathNode;
-
-import java.io.UnsupportedEncodingException;
 
 /**
  * Wraps the native rule-node interface: the rule name and the child nodes.
@@ -27,16 +24,7 @@ public final class IMathRuleNodeInvoker {
   }
 
   public final String getName(EngineObject _target) throws NullPointerException, IllegalStateException, InvalidOperationException {
-
-    if (_target == null) {
-      throw new NullPointerException("invalid target: null is not allowed");
-    } else {
-      try {
-        return new String(IMathNonTerminalNodeInvoker.getName(_target, null, IFACE, GET_NAME), "UTF-8");
-      } catch (UnsupportedEncodingException e) {
-        throw new AssertionError("unreachable code");
-      }
-    }
+    return IMathNonTerminalNodeInvoker.getName(_target, IFACE, GET_NAME);
   }
 
   public final byte[] getName(EngineObject _target, Charset charset) throws NullPointerException, IllegalStateException, InvalidObjectException, InvalidOperationException {
@@ -46,7 +34,6 @@ public final class IMathRuleNodeInvoker {
     } else if (charset == null) {
       throw new NullPointerException("invalid charset: null is not allowed");
     } else {
-      Library.checkEngine(_target, charset);
       return IMathNonTerminalNodeInvoker.getName(_target, charset, IFACE, GET_NAME);
     }
   }
