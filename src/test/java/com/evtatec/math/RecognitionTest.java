@@ -48,6 +48,16 @@ public class RecognitionTest
     grammar.setStartSymbol(expression);
   }
 
+  /** The expression grammar, attached with the alphabet, and "1 + 2" typed in a row. */
+  private void typeOnePlusTwo()
+  {
+    expressionGrammar();
+    attachBoth();
+    type("1", 0, 0, 10, 20);
+    type("+", 15, 0, 10, 20);
+    type("2", 30, 0, 10, 20);
+  }
+
   private void attachBoth()
   {
     recognizer.attach(alphabet);
@@ -115,11 +125,7 @@ public class RecognitionTest
   @Test
   public void typedCharactersInARowAreRecognized()
   {
-    expressionGrammar();
-    attachBoth();
-    type("1", 0, 0, 10, 20);
-    type("+", 15, 0, 10, 20);
-    type("2", 30, 0, 10, 20);
+    typeOnePlusTwo();
     assertEquals("horizontalPair(1,horizontalPair(+,identity(2)))", process());
 
     MathNonTerminalNode root = (MathNonTerminalNode) document.getParseTree();
@@ -437,11 +443,7 @@ public class RecognitionTest
   @Test
   public void deletedComponentsTakeNoPartUntilUndeletedAndClearDropsAll()
   {
-    expressionGrammar();
-    attachBoth();
-    type("1", 0, 0, 10, 20);
-    type("+", 15, 0, 10, 20);
-    type("2", 30, 0, 10, 20);
+    typeOnePlusTwo();
     document.deleteComponentAt(1);
     document.deleteComponentAt(2);
     assertEquals("identity(1)", process());
