@@ -25,8 +25,8 @@ public class MathExample
     String alphabetPath = args.length > 0 ? args[0] : "stubs/math-alphabet.txt";
 
     Engine engine = Engine.create();
-    MathRecognizer recognizer = MathRecognizer.create(engine);
     MathAlphabetKnowledge alphabet = (MathAlphabetKnowledge) EngineObject.load(engine, alphabetPath);
+    MathRecognizer recognizer = MathRecognizer.create(engine);
 
     MathGrammar grammar = MathGrammar.create(engine);
     MathSymbol digit = grammar.createTerminalSymbol("digit", "0123456789");

@@ -16,8 +16,18 @@ public final class EngineObjectFactory
 {
   private static final Map<Integer, Constructor<?>> constructors = new HashMap<Integer, Constructor<?>>();
 
+  private static final String MATH_SERVICE_INITIALIZER = "com.evtatec.internal.math.ServiceInitializer";
+
   private EngineObjectFactory()
   {
+  }
+
+  private static Constructor<?> lookUp(int type)
+  {
+    synchronized (constructors)
+    {
+      return constructors.get(type);
+    }
   }
 
   /**
@@ -57,10 +67,20 @@ public final class EngineObjectFactory
   public static final EngineObject create(Engine engine, int type, long nativeReference)
     throws InvalidObjectException
   {
-    Constructor<?> constructor;
-    synchronized (constructors)
+    Constructor<?> constructor = lookUp(type);
+    if (constructor == null)
     {
-      constructor = constructors.get(type);
+      // The math module registers its types when its ServiceInitializer is initialized; start it
+      // by name, so a type loaded before any math class is used still finds its class.
+      try
+      {
+        Class.forName(MATH_SERVICE_INITIALIZER);
+      }
+      catch (ClassNotFoundException e)
+      {
+        // no math module: the type stays unknown
+      }
+      constructor = lookUp(type);
     }
     if (constructor == null)
       throw new InvalidObjectException("invalid type: no class is registered for type " + type);
