@@ -10,6 +10,7 @@ import com.evtatec.internal.math.VO_MATH_ERR;
 import com.evtatec.internal.math.VO_MATH_T;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BiConsumer;
 
@@ -33,7 +34,8 @@ final class Recognizer extends Native.Obj
   }
 
   /**
-   * A glyph: a typed character or strokes whose boxes intersect, with its candidates best first.
+   * A glyph: a typed character or strokes whose boxes intersect, not one nested well inside the
+   * other, with its candidates best first.
    */
   static final class Glyph
   {
@@ -159,7 +161,7 @@ final class Recognizer extends Native.Obj
       Document.Component component = components.get(i);
       if (gone[i])
         continue;
-      if (component.isCharacter() || ink == null || !intersect(ink.box, component.box))
+      if (component.isCharacter() || ink == null || !intersect(ink.box, component.box) || nested(ink.box, component.box))
       {
         Glyph glyph = new Glyph();
         glyph.box = component.box.clone();
@@ -314,6 +316,17 @@ final class Recognizer extends Native.Obj
   static boolean intersect(float[] a, float[] b)
   {
     return a[0] <= b[2] && b[0] <= a[2] && a[1] <= b[3] && b[1] <= a[3];
+  }
+
+  /**
+   * Whether one box lies inside the other and covers under half its area, as a radicand drawn in
+   * its root sign does.
+   */
+  static boolean nested(float[] a, float[] b)
+  {
+    float[] both = union(a, b);
+    float areaA = (a[2] - a[0]) * (a[3] - a[1]), areaB = (b[2] - b[0]) * (b[3] - b[1]);
+    return Arrays.equals(both, a) && areaB < areaA / 2 || Arrays.equals(both, b) && areaA < areaB / 2;
   }
 
   static boolean contains(float[] box, float x, float y)

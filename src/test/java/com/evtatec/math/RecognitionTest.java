@@ -271,7 +271,12 @@ public class RecognitionTest
     grammar.setStartSymbol(expression);
     attachBoth();
     draw("√", 1, 0, 0);
-    type("2", 12, 5, 8, 12);
+    draw("2", 0.6f, 12, 5);
+    assertEquals("sqrt(identity(2))", process());
+
+    document.clear();
+    draw("2", 0.6f, 12, 5);
+    draw("√", 1, 0, 0);
     assertEquals("sqrt(identity(2))", process());
   }
 
