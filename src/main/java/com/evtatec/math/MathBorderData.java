@@ -84,7 +84,7 @@ public final class MathBorderData {
         final StringBuffer out = new StringBuffer();
         out.append("type: ").append(type);
         out.append(", position: ").append(position);
-        out.append("start: ").append(start);
+        out.append(", start: ").append(start);
         out.append(", stop: ").append(stop);
         return out.toString();
     }

@@ -84,7 +84,7 @@ public final class MathCellData {
         final StringBuffer out = new StringBuffer();
         out.append("rowStart: ").append(rowStart);
         out.append(", rowStop: ").append(rowStop);
-        out.append("columnStart: ").append(columnStart);
+        out.append(", columnStart: ").append(columnStart);
         out.append(", columnStop: ").append(columnStop);
         return out.toString();
     }

@@ -59,6 +59,7 @@ public final class  MathDocument extends EngineObject{
     /**
      * Adds a stroke to the math document.
      * @throws NullPointerException if stroke is null
+     * @throws IllegalArgumentException if stroke has no point
      * @throws IllegalStateException if the math document has been released
      */
     public final void addStroke(IFloatStroke stroke) throws IllegalStateException, NullPointerException {
@@ -68,7 +69,7 @@ public final class  MathDocument extends EngineObject{
     /**
      * Adds a stroke to the math document.
      * @throws NullPointerException if xs or ys are null
-     * @throws IllegalArgumentException if xs and ys are of different length
+     * @throws IllegalArgumentException if xs and ys are of different length or empty
      * @throws IllegalStateException if the math document has been released
      */
     public final void addStroke(float[] xs, float[] ys)

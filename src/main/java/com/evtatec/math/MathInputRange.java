@@ -59,9 +59,10 @@ public final class MathInputRange {
         int hash = 17;
         hash = 37 * hash + component;
         // floatToIntBits hashes the float's bit pattern; for example, 1.0f maps to 0x3F800000,
-        // which is 1065353216.
-        hash = 37 * hash + Float.floatToIntBits(firstItem);
-        hash = 37 * hash + Float.floatToIntBits(lastItem);
+        // which is 1065353216. Zero hashes as 0 whatever its sign, since equals takes -0.0f and
+        // 0.0f as equal.
+        hash = 37 * hash + (firstItem == 0.0f ? 0 : Float.floatToIntBits(firstItem));
+        hash = 37 * hash + (lastItem == 0.0f ? 0 : Float.floatToIntBits(lastItem));
         return hash;
     }
     

@@ -60,7 +60,7 @@ public final class IMathInvoker
    */
   public final void addStroke(EngineObject target, IFloatStroke stroke)
     throws IllegalStateException, InvalidOperationException,
-           NullPointerException
+           NullPointerException, IllegalArgumentException
   {
     if (target == null)
       throw new NullPointerException("invalid target: null is not allowed");
@@ -71,6 +71,8 @@ public final class IMathInvoker
     final long iface = Library.getInterface(engine, targetRef, IFACE);
     final AddStrokeParameters params = new AddStrokeParameters();
     final int count = stroke.getPointCount();
+    if (count <= 0)
+      throw new IllegalArgumentException("invalid stroke: must have at least one point");
     // The buffer holds two floats per point, laid out as x0, y0, x1, y1 and so on; a stroke of 3
     // points gives 6 elements.
     final Float32[] xyCoordinates = Float32.newArray(2 * count);
@@ -110,6 +112,8 @@ public final class IMathInvoker
       throw new NullPointerException("invalid y coordinate array: null is not allowed");
     if (x.length != y.length)
       throw new IllegalArgumentException("invalid x and y coordinate arrays: must have the same length");
+    if (x.length == 0)
+      throw new IllegalArgumentException("invalid x and y coordinate arrays: must not be empty");
     final long engine = target.getEngine().getNativeReference();
     final long targetRef = target.getNativeReference();
     final long iface = Library.getInterface(engine, targetRef, IFACE);
@@ -441,6 +445,8 @@ public final class IMathInvoker
   {
     if (target == null)
       throw new NullPointerException("invalid target: null is not allowed");
+    if (index < 0)
+      throw new IndexOutOfBoundsException("invalid index: must be >= 0");
     final Engine engine = target.getEngine();
     final long engineRef = engine.getNativeReference();
     final long targetRef = target.getNativeReference();

@@ -20,7 +20,7 @@ public final class VO_MATH_T extends TypeSafeEnum
    * Explicit values restart the sequence for the entries after them, so adding one here shifts
    * every implicit value that follows.
    */
-  public static final VO_MATH_T VO_MathNode = new VO_MATH_T(8001);
+  public static final VO_MATH_T VO_MathNode = new VO_MATH_T(5004);
   public static final VO_MATH_T VO_MathTerminalNode = new VO_MATH_T(5005);
   public static final VO_MATH_T VO_MathNonTerminalNode = new VO_MATH_T();
   public static final VO_MATH_T VO_MathRuleNode = new VO_MATH_T();
