@@ -2,6 +2,20 @@ package com.evtatec.internal.math;
 
 import com.evtatec.internal.engine.EngineObjectFactory;
 import com.evtatec.internal.engine.ExceptionFactory;
+import com.evtatec.math.MathAlphabetKnowledge;
+import com.evtatec.math.MathBorderNode;
+import com.evtatec.math.MathCellNode;
+import com.evtatec.math.MathDocument;
+import com.evtatec.math.MathGrammar;
+import com.evtatec.math.MathNode;
+import com.evtatec.math.MathNonTerminalNode;
+import com.evtatec.math.MathRecognizer;
+import com.evtatec.math.MathRuleNode;
+import com.evtatec.math.MathScratchOut;
+import com.evtatec.math.MathTableNode;
+import com.evtatec.math.MathTerminalNode;
+import com.evtatec.math.MissingMathAlphabetKnowledgeException;
+import com.evtatec.math.MissingMathGrammarException;
 
 /**
  * Registers the math engine object types and error codes with the shared factories once, when this
@@ -9,38 +23,21 @@ import com.evtatec.internal.engine.ExceptionFactory;
  */
 public final class ServiceInitializer {
 	
-	static Class mathDocumentClass;
-	static Class mathAlphabetKnowledgeClass;
-	static Class mathGrammarClass;
-	static Class mathRecognizerClass;
-	static Class mathNodeClass;
-	static Class mathTerminalNodeClass;
-	static Class mathNonTerminalNodeClass;
-	static Class mathRuleNodeClass;
-	static Class mathScratchOutClass;
-	static Class mathCellNodeClass;
-	static Class mathBorderNodeClass;
-	static Class mathTableNodeClass;
-	static Class missingMathAlphabetKnowledgeExceptionClass;
-	static Class missingMathGrammarExceptionClass;
-	
 	static {
-		// Each cached class is null here, so every call loads by name; a missing class fails class
-		// initialization and no later registration in this block runs.
-		EngineObjectFactory.register(VO_MATH_T.VO_MathDocument.getValue(), mathDocumentClass == null ? (mathDocumentClass = loadClass("com.evtatec.math.MathDocument")) : mathDocumentClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathAlphabetKnowledge.getValue(), mathAlphabetKnowledgeClass == null ? (mathAlphabetKnowledgeClass = loadClass("com.evtatec.math.MathAlphabetKnowledge")) : mathAlphabetKnowledgeClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathGrammar.getValue(), mathGrammarClass == null ? (mathGrammarClass = loadClass("com.evtatec.math.MathGrammar")) : mathGrammarClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathRecognizer.getValue(), mathRecognizerClass == null ? (mathRecognizerClass = loadClass("com.evtatec.math.MathRecognizer")) : mathRecognizerClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathNode.getValue(), mathNodeClass == null ? (mathNodeClass = loadClass("com.evtatec.math.MathNode")) : mathNodeClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathTerminalNode.getValue(), mathTerminalNodeClass == null ? (mathTerminalNodeClass = loadClass("com.evtatec.math.MathTerminalNode")) : mathTerminalNodeClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathNonTerminalNode.getValue(), mathNonTerminalNodeClass == null ? (mathNonTerminalNodeClass = loadClass("com.evtatec.math.MathNonTerminalNode")) : mathNonTerminalNodeClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathRuleNode.getValue(), mathRuleNodeClass == null ? (mathRuleNodeClass = loadClass("com.evtatec.math.MathRuleNode")) : mathRuleNodeClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathScratchOut.getValue(), mathScratchOutClass == null ? (mathScratchOutClass = loadClass("com.evtatec.math.MathScratchOut")) : mathScratchOutClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathCellNode.getValue(), mathCellNodeClass == null ? (mathCellNodeClass = loadClass("com.evtatec.math.MathCellNode")) : mathCellNodeClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathBorderNode.getValue(), mathBorderNodeClass == null ? (mathBorderNodeClass = loadClass("com.evtatec.math.MathBorderNode")) : mathBorderNodeClass);
-		EngineObjectFactory.register(VO_MATH_T.VO_MathTableNode.getValue(), mathTableNodeClass == null ? (mathTableNodeClass = loadClass("com.evtatec.math.MathTableNode")) : mathTableNodeClass);
-		ExceptionFactory.register(VO_MATH_ERR.VO_MISSING_MATH_ALPHABET_KNOWLEDGE.getValue(), missingMathAlphabetKnowledgeExceptionClass == null ? (missingMathAlphabetKnowledgeExceptionClass = loadClass("com.evtatec.math.MissingMathAlphabetKnowledgeException")) : missingMathAlphabetKnowledgeExceptionClass);
-		ExceptionFactory.register(VO_MATH_ERR.VO_MISSING_MATH_GRAMMAR.getValue(), missingMathGrammarExceptionClass == null ? (missingMathGrammarExceptionClass = loadClass("com.evtatec.math.MissingMathGrammarException")) : missingMathGrammarExceptionClass);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathDocument.getValue(), MathDocument.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathAlphabetKnowledge.getValue(), MathAlphabetKnowledge.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathGrammar.getValue(), MathGrammar.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathRecognizer.getValue(), MathRecognizer.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathNode.getValue(), MathNode.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathTerminalNode.getValue(), MathTerminalNode.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathNonTerminalNode.getValue(), MathNonTerminalNode.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathRuleNode.getValue(), MathRuleNode.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathScratchOut.getValue(), MathScratchOut.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathCellNode.getValue(), MathCellNode.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathBorderNode.getValue(), MathBorderNode.class);
+		EngineObjectFactory.register(VO_MATH_T.VO_MathTableNode.getValue(), MathTableNode.class);
+		ExceptionFactory.register(VO_MATH_ERR.VO_MISSING_MATH_ALPHABET_KNOWLEDGE.getValue(), MissingMathAlphabetKnowledgeException.class);
+		ExceptionFactory.register(VO_MATH_ERR.VO_MISSING_MATH_GRAMMAR.getValue(), MissingMathGrammarException.class);
 	}
 	
 	/**
@@ -51,33 +48,5 @@ public final class ServiceInitializer {
 	}
 	
 	private ServiceInitializer() {
-	}
-	
-	/**
-	 * Turns a ClassNotFoundException into a NoClassDefFoundError with the original as cause, so a
-	 * missing class surfaces as an Error.
-	 */
-	static Class loadClass(final String name) {
-		try {
-			try {
-				return Class.forName(name);
-			}
-			catch (ClassNotFoundException localClassNotFoundException) {
-				throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(localClassNotFoundException);
-			}
-		}
-		catch (Throwable localThrowable) {
-			// Passes any other throwable through unchanged, without wrapping and without a throws
-			// clause.
-			throw rethrow(localThrowable);
-		}
-	}
-	
-	// Rethrows any throwable without declaring it
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		// The unchecked cast is erased, so the original throwable escapes as is; the return type
-		// only lets callers write "throw rethrow(...)".
-		throw (T) thrown;
 	}
 }
