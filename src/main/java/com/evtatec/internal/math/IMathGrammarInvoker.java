@@ -20,7 +20,7 @@ public final class IMathGrammarInvoker {
   /**
    * @exclude
    */
-  private static final int IFACE = (int)VO_MATH_I.VO_IMathGrammar.getValue();
+  private static final int IFACE = VO_MATH_I.VO_IMathGrammar.getValue();
 
   // interface function indices
   private static final int CREATE_TERMINAL_SYMBOL = 0;

@@ -251,4 +251,4 @@ public final class IMathNonTerminalNodeInvoker {
     }
   }
 
-};
+}

@@ -54,12 +54,12 @@ public final class IMathRecognizerInvoker {
       parameters.document.set(document.getNativeReference());
       parameters.progress.set(progress);
 
-      boolean cast;
-      cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, PROCESS, parameters);
-      if (!cast) {
+      boolean success;
+      success = Library.invokeBooleanInterfaceFunction(engine, ifptr, PROCESS, parameters);
+      if (!success) {
         Library.getError(engine);
       }
     }
   }
 
-};
+}

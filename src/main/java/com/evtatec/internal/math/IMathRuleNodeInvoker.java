@@ -50,4 +50,4 @@ public final class IMathRuleNodeInvoker {
     return IMathNonTerminalNodeInvoker.getNodeAt(_target, index, IFACE, GET_CHILD_AT);
   }
 
-};
+}

@@ -102,11 +102,11 @@ public final class IMathScratchOutInvoker {
       voMathInputRange out_range = new voMathInputRange();
       parameters.range.set(out_range);
 
-      boolean cast;
-      cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_INK_RANGE_AT, parameters);
+      boolean success;
+      success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_INK_RANGE_AT, parameters);
       // A false result means the native call failed, and out_range may then still hold its default
       // values.
-      if (!cast) {
+      if (!success) {
         Library.getError(engine);
       }
 
@@ -161,9 +161,9 @@ public final class IMathScratchOutInvoker {
       voMathInputRange out_range = new voMathInputRange();
       parameters.range.set(out_range);
 
-      boolean cast;
-      cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_ERASED_INK_RANGE_AT, parameters);
-      if (!cast) {
+      boolean success;
+      success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_ERASED_INK_RANGE_AT, parameters);
+      if (!success) {
         Library.getError(engine);
       }
 
@@ -171,4 +171,4 @@ public final class IMathScratchOutInvoker {
     }
   }
 
-};
+}

@@ -48,9 +48,9 @@ public final class IMathTableNodeInvoker {
       voMathTableData out_data = new voMathTableData();
       parameters.data.set(out_data);
 
-      boolean cast;
-      cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_DATA, parameters);
-      if (!cast) {
+      boolean success;
+      success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_DATA, parameters);
+      if (!success) {
         Library.getError(engine);
       }
 
@@ -58,4 +58,4 @@ public final class IMathTableNodeInvoker {
     }
   }
 
-};
+}

@@ -68,9 +68,9 @@ public final class IMathTerminalNodeInvoker {
       parameters.string.set(out_string);
 
       // first call only reports the byte count, second one fills the buffer
-      boolean cast;
-      cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_NAME, parameters);
-      if (!cast) {
+      boolean success;
+      success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_NAME, parameters);
+      if (!success) {
         Library.getError(engine);
       }
 
@@ -87,8 +87,8 @@ public final class IMathTerminalNodeInvoker {
         // contiguous bytes starting there.
         out_string.bytes.set(data[0]);
 
-        cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_NAME, parameters);
-        if (!cast) Library.getError(engine);
+        success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_NAME, parameters);
+        if (!success) Library.getError(engine);
 
         try {
           // Without a charset the bytes are decoded as UTF-8. UTF-8 is always supported by the
@@ -114,7 +114,7 @@ public final class IMathTerminalNodeInvoker {
 
       long engine = _target.getEngine().getNativeReference();
       long target = _target.getNativeReference();
-      long nativeReference_d = charset.getNativeReference();
+      long nativeCharset = charset.getNativeReference();
 
       long ifptr = Library.getInterface(engine, target, IFACE);
 
@@ -122,15 +122,15 @@ public final class IMathTerminalNodeInvoker {
       parameters.engine.set(engine);
       parameters.target.set(target);
 
-      parameters.charset.set(nativeReference_d);
+      parameters.charset.set(nativeCharset);
       voString out_string = new voString();
       out_string.byteCount.set(0);
       parameters.string.set(out_string);
 
       // first call only reports the byte count, second one fills the buffer
-      boolean cast;
-      cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_NAME, parameters);
-      if (!cast) {
+      boolean success;
+      success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_NAME, parameters);
+      if (!success) {
         Library.getError(engine);
       }
 
@@ -142,8 +142,8 @@ public final class IMathTerminalNodeInvoker {
         Int8[] data = Int8.newArray(size);
         out_string.bytes.set(data[0]);
 
-        cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_NAME, parameters);
-        if (!cast) Library.getError(engine);
+        success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_NAME, parameters);
+        if (!success) Library.getError(engine);
 
         // Raw bytes are returned in the requested charset without decoding; an empty name yields a
         // zero-length array rather than null.
@@ -222,9 +222,9 @@ public final class IMathTerminalNodeInvoker {
       voMathInputRange out_range = new voMathInputRange();
       parameters.range.set(out_range);
 
-      boolean cast;
-      cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_INK_RANGE_AT, parameters);
-      if (!cast) {
+      boolean success;
+      success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_INK_RANGE_AT, parameters);
+      if (!success) {
         Library.getError(engine);
       }
 
@@ -302,9 +302,9 @@ public final class IMathTerminalNodeInvoker {
       parameters.string.set(out_string);
 
       // first call only reports the byte count, second one fills the buffer
-      boolean cast;
-      cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_CANDIDATE_LABEL_AT, parameters);
-      if (!cast) {
+      boolean success;
+      success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_CANDIDATE_LABEL_AT, parameters);
+      if (!success) {
         Library.getError(engine);
       }
 
@@ -316,8 +316,8 @@ public final class IMathTerminalNodeInvoker {
         Int8[] data = Int8.newArray(size);
         out_string.bytes.set(data[0]);
 
-        cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_CANDIDATE_LABEL_AT, parameters);
-        if (!cast) Library.getError(engine);
+        success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_CANDIDATE_LABEL_AT, parameters);
+        if (!success) Library.getError(engine);
 
         try {
           return new String(Int8.toByteArray(data), "UTF-8");
@@ -343,7 +343,7 @@ public final class IMathTerminalNodeInvoker {
 
       long engine = _target.getEngine().getNativeReference();
       long target = _target.getNativeReference();
-      long nativeReference_d = charset.getNativeReference();
+      long nativeCharset = charset.getNativeReference();
 
       long ifptr = Library.getInterface(engine, target, IFACE);
 
@@ -352,15 +352,15 @@ public final class IMathTerminalNodeInvoker {
       parameters.target.set(target);
 
       parameters.index.set(index);
-      parameters.charset.set(nativeReference_d);
+      parameters.charset.set(nativeCharset);
       voString out_string = new voString();
       out_string.byteCount.set(0);
       parameters.string.set(out_string);
 
       // first call only reports the byte count, second one fills the buffer
-      boolean cast;
-      cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_CANDIDATE_LABEL_AT, parameters);
-      if (!cast) {
+      boolean success;
+      success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_CANDIDATE_LABEL_AT, parameters);
+      if (!success) {
         Library.getError(engine);
       }
 
@@ -372,8 +372,8 @@ public final class IMathTerminalNodeInvoker {
         Int8[] data = Int8.newArray(size);
         out_string.bytes.set(data[0]);
 
-        cast = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_CANDIDATE_LABEL_AT, parameters);
-        if (!cast) Library.getError(engine);
+        success = Library.invokeBooleanInterfaceFunction(engine, ifptr, GET_CANDIDATE_LABEL_AT, parameters);
+        if (!success) Library.getError(engine);
 
         return Int8.toByteArray(data);
       }
@@ -384,8 +384,8 @@ public final class IMathTerminalNodeInvoker {
    * Argument order is engine, target, index; the score is the function's float return value, not
    * an out-parameter.
    */
-  public static final class GetCandidateNormalizedRecognitionScoreAt extends ParameterList {
-    GetCandidateNormalizedRecognitionScoreAt() {
+  public static final class GetCandidateNormalizedRecognitionScoreAtParameters extends ParameterList {
+    GetCandidateNormalizedRecognitionScoreAtParameters() {
 
     }
 
@@ -404,7 +404,7 @@ public final class IMathTerminalNodeInvoker {
 
       long ifptr = Library.getInterface(engine, target, IFACE);
 
-      GetCandidateNormalizedRecognitionScoreAt parameters = new GetCandidateNormalizedRecognitionScoreAt();
+      GetCandidateNormalizedRecognitionScoreAtParameters parameters = new GetCandidateNormalizedRecognitionScoreAtParameters();
       parameters.engine.set(engine);
       parameters.target.set(target);
 
@@ -458,4 +458,4 @@ public final class IMathTerminalNodeInvoker {
     }
   }
 
-};
+}
