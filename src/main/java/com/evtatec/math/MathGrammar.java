@@ -69,8 +69,7 @@ public final class MathGrammar extends EngineObject {
 
         // The invoker returns the symbol as an int id. It is wrapped in MathSymbol here and
         // unwrapped with getValue by every rule method.
-        final int _retVal = iMathGrammarInvoker.createTerminalSymbol(this, symbol, representation);
-        return new MathSymbol(_retVal);
+        return new MathSymbol(iMathGrammarInvoker.createTerminalSymbol(this, symbol, representation));
     }
 
     /**
@@ -99,8 +98,7 @@ public final class MathGrammar extends EngineObject {
 
         // Same as the String form, but the caller supplies the encoding. Representation may be
         // null.
-        final int _retVal = iMathGrammarInvoker.createTerminalSymbol(this, symbolCharset, symbol, representation);
-        return new MathSymbol(_retVal);
+        return new MathSymbol(iMathGrammarInvoker.createTerminalSymbol(this, symbolCharset, symbol, representation));
     }
 
     /**
@@ -118,8 +116,7 @@ public final class MathGrammar extends EngineObject {
             throws NullPointerException, IllegalArgumentException, IllegalStateException {
 
         // Non-terminals are wrapped the same way as terminals, so rule methods accept either kind.
-        final int _retVal = iMathGrammarInvoker.createNonTerminalSymbol(this, name);
-        return new MathSymbol(_retVal);
+        return new MathSymbol(iMathGrammarInvoker.createNonTerminalSymbol(this, name));
     }
 
     /**
@@ -139,8 +136,7 @@ public final class MathGrammar extends EngineObject {
             throws NullPointerException, IllegalArgumentException, IllegalStateException, InvalidObjectException {
 
         // Charset form of the call above; the name bytes must be in that charset.
-        final int _retVal = iMathGrammarInvoker.createNonTerminalSymbol(this, charset, name);
-        return new MathSymbol(_retVal);
+        return new MathSymbol(iMathGrammarInvoker.createNonTerminalSymbol(this, charset, name));
     }
 
     /**
