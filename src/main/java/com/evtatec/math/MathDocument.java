@@ -110,11 +110,11 @@ public final class  MathDocument extends EngineObject{
 
     /**
      * Adds a character to the math document.
-     * @throws IllegalArgumentException if scaleX or scaleY is invalid
+     * @throws IllegalArgumentException if width or height is invalid
      */
-    public final void addCharacter(InputCharacter character, float x, float y, float scaleX, float scaleY)
+    public final void addCharacter(InputCharacter character, float x, float y, float width, float height)
             throws NullPointerException, InvalidObjectException, IllegalArgumentException, IllegalStateException {
-        iMathInvoker.addCharacter(this, character, x, y, scaleX, scaleY);
+        iMathInvoker.addCharacter(this, character, x, y, width, height);
     }
 
     /**
