@@ -23,7 +23,7 @@ public class MathNonTerminalNode extends MathNode
    * @exception IllegalStateException is thrown if the current MathNonTerminalNode instance is invalid
    *
    * @see #getName(Charset)
-   * @see MathSolverContext#getGrammarName()
+   * @see MathGrammar
    */
   public final String getName()
     throws IllegalStateException
@@ -41,7 +41,7 @@ public class MathNonTerminalNode extends MathNode
    * @exception InvalidObjectException is thrown if <code>targetEncoding</code> has an invalid native reference
    *
    * @see #getName()
-   * @see MathSolverContext#getGrammarName()
+   * @see MathGrammar
    */
   public final byte[] getName(Charset targetEncoding)
     throws NullPointerException, IllegalStateException, InvalidObjectException

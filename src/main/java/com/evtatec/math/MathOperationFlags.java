@@ -10,7 +10,7 @@ import com.evtatec.internal.engine.TypeSafeBitFlags;
  * and {@link #DIVISION_INDIAN} constants.
  *
  * @see MathDocument
- * @see MathSolverContext
+ * @see MathGrammar
  */
 public class MathOperationFlags extends TypeSafeBitFlags
 {

@@ -21,7 +21,7 @@ import com.evtatec.internal.math.VO_MATH_RECOGNIZER_PROP;
 import com.evtatec.internal.math.VO_MATH_T;
 
 /**
- * An instance of this class converts a {@link MathRecognitionSession} to a {@link MathInputSolution} object.
+ * An instance of this class converts the input of a {@link MathDocument} to its parse tree of {@link MathNode} objects.
  * 
  * <div class="gtkDefOnly">
  * <p>
@@ -34,10 +34,9 @@ import com.evtatec.internal.math.VO_MATH_T;
  * </div>
  *
  * @see Engine
- * @see MathAlphabet
+ * @see MathAlphabetKnowledge
  * @see MathGrammar
- * @see MathInputSolution
- * @see MathRecognitionSession
+ * @see MathDocument
  * @see IAttachTarget
  */
 public final class MathRecognizer extends EngineObject implements IAttachTarget, IContentFieldProcessor
@@ -124,7 +123,7 @@ public final class MathRecognizer extends EngineObject implements IAttachTarget,
    *
    * @exception IllegalStateException is thrown if the <code>MathRecognizer</code> object is not valid
    * @exception InvalidObjectException is thrown if <code>document</code> has been deleted or does not refer to a valid math document
-   * @exception MissingMathAlphabetKnowledgeException is thrown if a least one of the math recognizer's attached {@link MathAlphabet} objects
+   * @exception MissingMathAlphabetKnowledgeException is thrown if a least one of the math recognizer's attached {@link MathAlphabetKnowledge} objects
    *            is missing
    * @exception MissingMathGrammarException is thrown if a least one of the math recognizer's attached {@link MathGrammar} objects is missing
    *
@@ -149,7 +148,7 @@ public final class MathRecognizer extends EngineObject implements IAttachTarget,
    *
    * @exception IllegalStateException is thrown if the <code>MathRecognizer</code> object is not valid
    * @exception InvalidObjectException is thrown if <code>document</code> has been deleted or does not refer to a valid math document
-   * @exception MissingMathAlphabetKnowledgeException is thrown if a least one of the math recognizer's attached {@link MathAlphabet} objects
+   * @exception MissingMathAlphabetKnowledgeException is thrown if a least one of the math recognizer's attached {@link MathAlphabetKnowledge} objects
    *            is missing
    * @exception MissingMathGrammarException is thrown if a least one of the math recognizer's attached {@link MathGrammar} objects is missing
    * @exception CanceledException is thrown if <code>progress</code> actually cancelled the recognition process

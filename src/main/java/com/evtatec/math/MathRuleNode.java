@@ -22,7 +22,7 @@ public class MathRuleNode extends MathNode
    * @exception IllegalStateException is thrown if the current MathRuleNode instance is invalid
    *
    * @see #getName(Charset)
-   * @see MathSolverContext#getGrammarName()
+   * @see MathGrammar
    */
   public final String getName()
     throws IllegalStateException
@@ -40,7 +40,7 @@ public class MathRuleNode extends MathNode
    * @exception InvalidObjectException is thrown if <code>targetEncoding</code> has an invalid native reference
    *
    * @see #getName()
-   * @see MathSolverContext#getGrammarName()
+   * @see MathGrammar
    */
   public final byte[] getName(Charset targetEncoding)
     throws NullPointerException, IllegalStateException, InvalidObjectException

@@ -15,13 +15,13 @@ import com.evtatec.internal.math.voMathInputRange;
  * <p>
  * <b>Lifecycle.</b>
  * A <code>MathScratchOut</code> has a lifetime shorter than or equal to that of its owner {@link Engine}
- * and its owner {@link MathInputSolution}.
- * In other words, {@link Engine} and {@link MathInputSolution} objects have an effect on the lifecycle of a
+ * and its owner {@link MathDocument}.
+ * In other words, {@link Engine} and {@link MathDocument} objects have an effect on the lifecycle of a
  * <code>MathScratchOut</code> instance.
  * </p>
  * </div>
  *
- * @see MathInputSolution
+ * @see MathDocument
  * @see MathRecognizer
  * @see MathInputRange
  */

@@ -5,9 +5,9 @@ package com.evtatec.math;
  * as the {@link #NONE} instance.
  *
  * @see MathGrammar
- * @see MathAlphabet
- * @see MathInputSymbol
- * @see MathInputSolution
+ * @see MathAlphabetKnowledge
+ * @see MathTerminalNode
+ * @see MathDocument
  */
 public final class MathSymbol
 {

@@ -22,7 +22,7 @@ public class MathTerminalNode extends MathNode {
 	 *                is thrown if the current MathTerminalNode instance is invalid
 	 * 
 	 * @see #getName(Charset)
-	 * @see MathSolverContext#getGrammarName()
+	 * @see MathGrammar
 	 */
 	public final String getName() throws IllegalStateException {
 		return MathTerminalNode.iMathTerminalNodeInvoker.getName(this);
@@ -42,7 +42,7 @@ public class MathTerminalNode extends MathNode {
 	 *                is thrown if <code>targetEncoding</code> has an invalid native reference
 	 * 
 	 * @see #getName()
-	 * @see MathSolverContext#getGrammarName()
+	 * @see MathGrammar
 	 */
 	public final byte[] getName(Charset targetEncoding) throws NullPointerException, IllegalStateException, InvalidObjectException {
 		return MathTerminalNode.iMathTerminalNodeInvoker.getName(this, targetEncoding);

@@ -1,11 +1,10 @@
 package com.evtatec.math;
 
 /**
- * Runtime exception raised if a required {@link MathAlphabet} knowledge is missing.
+ * Runtime exception raised if a required {@link MathAlphabetKnowledge} is missing.
  *
- * @see MathAlphabet
- * @see MathInputSolution
- * @see MathRecognitionSession
+ * @see MathAlphabetKnowledge
+ * @see MathDocument
  */
 public final class MissingMathAlphabetKnowledgeException extends RuntimeException
 {

@@ -4,8 +4,7 @@ package com.evtatec.math;
  * Runtime exception raised if a required {@link MathGrammar} knowledge is missing.
  *
  * @see MathGrammar
- * @see MathInputSolution
- * @see MathRecognitionSession
+ * @see MathDocument
  */
 public final class MissingMathGrammarException extends RuntimeException
 {
