@@ -66,13 +66,13 @@ public final class IMathInvoker
       throw new NullPointerException("invalid target: null is not allowed");
     if (stroke == null)
       throw new NullPointerException("invalid stroke: null is not allowed");
+    final int count = stroke.getPointCount();
+    if (count <= 0)
+      throw new IllegalArgumentException("invalid stroke: must have at least one point");
     final long engine = target.getEngine().getNativeReference();
     final long targetRef = target.getNativeReference();
     final long iface = Library.getInterface(engine, targetRef, IFACE);
     final AddStrokeParameters params = new AddStrokeParameters();
-    final int count = stroke.getPointCount();
-    if (count <= 0)
-      throw new IllegalArgumentException("invalid stroke: must have at least one point");
     // The buffer holds two floats per point, laid out as x0, y0, x1, y1 and so on; a stroke of 3
     // points gives 6 elements.
     final Float32[] xyCoordinates = Float32.newArray(2 * count);
